@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -79,7 +80,13 @@ public class HomeScreenTest {
 
     @Test
     public void templateTapOpensEditorWithIt() throws Exception {
-        row(2).getChildAt(3).performClick();
+        View template = row(2).getChildAt(3);
+        int[] location = new int[2];
+        template.getLocationInWindow(location);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, location[0] + 5, location[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, location[0] + 5, location[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SectionEditView.class.getName(), intent.getComponent().getClassName());
         assertEquals(template(2, 4), intent.getIntExtra("image", 0));
