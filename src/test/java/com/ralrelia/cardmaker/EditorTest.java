@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
-import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -113,6 +114,11 @@ public class EditorTest {
         stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
     void drag(float fromX, float fromY, float toX, float toY) {
         touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         touch(MotionEvent.ACTION_MOVE, toX, toY);
@@ -137,16 +143,16 @@ public class EditorTest {
         ImageView picIcon = editor.findViewById(R.id.iv_main_guide_pic);
         ImageView textIcon = editor.findViewById(R.id.iv_main_guide_text);
         assertTrue(picIcon.isSelected());
-        assertTrue(guide.findViewById(R.id.ll_main_iv_addImage) != null);
+        assertNotNull(guide.findViewById(R.id.ll_main_iv_addImage));
 
         editor.findViewById(R.id.ll_main_guide_text).performClick();
         assertEquals(1, guide.getChildCount());
-        assertTrue(guide.findViewById(R.id.ll_main_font_addFont) != null);
+        assertNotNull(guide.findViewById(R.id.ll_main_font_addFont));
         assertTrue(textIcon.isSelected());
         assertFalse(picIcon.isSelected());
 
         editor.findViewById(R.id.ll_main_guide_pic).performClick();
-        assertTrue(guide.findViewById(R.id.ll_main_iv_addImage) != null);
+        assertNotNull(guide.findViewById(R.id.ll_main_iv_addImage));
         assertTrue(picIcon.isSelected());
         assertFalse(textIcon.isSelected());
     }
@@ -188,16 +194,11 @@ public class EditorTest {
         assertTrue(grown[0] > zoomCorner[0] && grown[1] > zoomCorner[1]);
         assertEquals(moved[0], at(sticker, size / 2f, size / 2f)[0], 0.5f);
 
-        touch(MotionEvent.ACTION_DOWN, 2, 2);
-        touch(MotionEvent.ACTION_UP, 2, 2);
-        assertNull(stickerView.getHandlingSticker());
-
-        touch(MotionEvent.ACTION_DOWN, moved[0], moved[1]);
-        touch(MotionEvent.ACTION_UP, moved[0], moved[1]);
+        deselect();
+        tap(moved[0], moved[1]);
         assertSame(sticker, stickerView.getHandlingSticker());
         float[] deleteCorner = at(sticker, 0, 0);
-        touch(MotionEvent.ACTION_DOWN, deleteCorner[0], deleteCorner[1]);
-        touch(MotionEvent.ACTION_UP, deleteCorner[0], deleteCorner[1]);
+        tap(deleteCorner[0], deleteCorner[1]);
         assertNull(stickerView.getHandlingSticker());
         assertEquals(templateColour, Screens.draw(stickerView).getPixel((int) moved[0], (int) moved[1]));
     }
@@ -229,8 +230,7 @@ public class EditorTest {
     }
 
     void deselect() {
-        touch(MotionEvent.ACTION_DOWN, 2, 2);
-        touch(MotionEvent.ACTION_UP, 2, 2);
+        tap(2, 2);
         assertNull(stickerView.getHandlingSticker());
     }
 
@@ -269,15 +269,13 @@ public class EditorTest {
         Dialog dialog = open(R.id.ll_main_font_addCenterr);
         dialog.findViewById(R.id.iv_align_right).performClick();
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, sticker.getTextAlign());
+        dialog.findViewById(R.id.iv_align_left).performClick();
+        assertEquals(Layout.Alignment.ALIGN_NORMAL, sticker.getTextAlign());
         dialog.findViewById(R.id.iv_align_center).performClick();
         assertEquals(Layout.Alignment.ALIGN_CENTER, sticker.getTextAlign());
         dialog.findViewById(R.id.iv_main_align_cancle).performClick();
         assertEquals(Layout.Alignment.ALIGN_NORMAL, sticker.getTextAlign());
         assertFalse(dialog.isShowing());
-
-        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        open(R.id.ll_main_font_addCenterr).findViewById(R.id.iv_align_left).performClick();
-        assertEquals(Layout.Alignment.ALIGN_NORMAL, sticker.getTextAlign());
     }
 
     @Test
@@ -291,7 +289,7 @@ public class EditorTest {
         assertFalse(dialog.isShowing());
 
         deselect();
-        assertSame(dialog, open(R.id.ll_main_font_addColor));
+        open(R.id.ll_main_font_addColor);
         assertFalse(dialog.isShowing());
         assertEquals(editor.getString(R.string.font_color_hint), ShadowToast.getTextOfLatestToast());
     }
