@@ -233,6 +233,7 @@ public class MainActivity extends BaseActivity {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             Intent intent = new Intent(MainActivity.this, SectionEditView.class);
             // The gallery path travels under the String extra "bitmaps". The template rows use the
             // int extra "image".
@@ -472,6 +473,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // System.gc() only requests a collection; it runs before the lists are cleared.
         System.gc();
         // The null checks let this block tolerate fields that are already null. After this, every

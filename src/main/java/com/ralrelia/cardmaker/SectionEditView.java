@@ -171,9 +171,14 @@ public class SectionEditView extends BaseActivity {
                 Intent intent = new Intent(SectionEditView.this, SaveActivity.class);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Renders the StickerView to a bitmap and inserts it into MediaStore. The returned
-                // content URI string, which is null if the insert fails, becomes the intent data
-                // for SaveActivity.
-                intent.setData(Uri.parse(MediaStore.Images.Media.insertImage(SectionEditView.this.getContentResolver(), stickerView.createBitmap(), null, null)));
+                // content URI string becomes the intent data for SaveActivity; it is null if the
+                // insert fails, and then only a hint is shown.
+                String url = MediaStore.Images.Media.insertImage(SectionEditView.this.getContentResolver(), stickerView.createBitmap(), null, null);
+                if (url == null) {
+                    Toast.makeText(SectionEditView.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -255,7 +260,10 @@ public class SectionEditView extends BaseActivity {
                 changeFontCancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Only redraws; the sticker keeps the typeface the picker last set.
+                        // Puts back the typeface the sticker had when the dialog opened.
+                        if (stickerView.getHandlingSticker() instanceof TextSticker) {
+                            ((TextSticker) stickerView.getHandlingSticker()).setTypeface(currentTypeface);
+                        }
                         stickerView.invalidate();
                         dialog.dismiss();
                     }

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -221,6 +223,12 @@ public class EditorTest {
 
         SaveActivity saved = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
         assertTrue(near(MATERIAL_2_COLOUR, Screens.centre(saved.findViewById(R.id.iv_save_card))));
+
+        shadowOf(editor).clearNextStartedActivities();
+        MediaProvider.folder = new File(folder.getRoot(), "missing");
+        editor.findViewById(R.id.iv_main_save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,12 +41,14 @@ public class HomeScreenTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         MyApplication.selectedIndex = 0;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private int template(int row, int number) {
@@ -137,5 +140,12 @@ public class HomeScreenTest {
         Thread.sleep(1300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(before.sameAs(Screens.draw(hearts)));
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap destroyed = Screens.draw(hearts);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(destroyed.sameAs(Screens.draw(hearts)));
     }
 }
