@@ -2,7 +2,6 @@ package com.ralrelia.cardmaker;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -31,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.lafonapps.common.base.BaseActivity;
 import com.ralrelia.cardmaker.utils.PickerView;
 import com.yunmi.logodesign.sticker.DeleteIconEvent;
@@ -158,7 +157,7 @@ public class SectionEditView extends BaseActivity {
             // repeats this load.
             if (intentExtras.getInt("image") != 0){
                 //imageView加载图片
-                g_2.a(this).a(intentExtras.getInt("image")).a(backImage);
+                Glide.with(this).load(intentExtras.getInt("image")).into(backImage);
             }
         }
 
@@ -704,7 +703,7 @@ public class SectionEditView extends BaseActivity {
         }
 
         if (backImage != null) {
-            g_2.a((Context) this).i();
+            Glide.get(this).clearMemory();
             recycleImageView(backImage);
             intentExtras = null;
             bitmapPath = null;
@@ -723,14 +722,14 @@ public class SectionEditView extends BaseActivity {
         //加载传入的图片
         if (MyApplication.selectedIndex == 1){
             bitmapPath = getIntent().getExtras().getString("bitmaps");
-            g_2.a(this).a(bitmapPath).a(backImage);
+            Glide.with(this).load(bitmapPath).into(backImage);
         }
 
         intentExtras = getIntent().getExtras();
         if (intentExtras != null) {
             if (intentExtras.getInt("image") != 0 && MyApplication.selectedIndex == 0) {
                 //imageView加载图片
-                g_2.a(this).a(intentExtras.getInt("image")).a(backImage);
+                Glide.with(this).load(intentExtras.getInt("image")).into(backImage);
             }
         }
     }
