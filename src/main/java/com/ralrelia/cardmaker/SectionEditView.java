@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.h.r;
+import android.support.v4.view.ViewCompat;
 import android.text.Layout;
 import android.util.Log;
 import android.view.Gravity;
@@ -114,7 +114,7 @@ public class SectionEditView extends BaseActivity {
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             //作用于内容区域的第一个子 View
-            r.a(mChildView, true);
+            ViewCompat.setFitsSystemWindows(mChildView, true);
         }
         //获取背景图view和贴图view
         stickerView = (StickerView) findViewById(R.id.sticker_view);
