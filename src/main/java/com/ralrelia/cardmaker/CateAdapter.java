@@ -23,7 +23,7 @@ public class CateAdapter extends RecyclerView.Adapter<CateAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
+            imageView = itemView.findViewById(R.id.item_image);
         }
     }
 

@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
         loadChunjieCards();
 
 
-        selectPicView = (ImageView) findViewById(R.id.select_pic);
+        selectPicView = findViewById(R.id.select_pic);
         selectPicView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
                 startActivityForResult(i, pickRequestCode);
             }
         });
-        RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view1);
+        RecyclerView recyclerView1 = findViewById(R.id.recycler_view1);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         // LinearLayout.HORIZONTAL has the same value as LinearLayoutManager.HORIZONTAL, so this
         // sets a horizontal layout manager.
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
         });
 
 
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view2);
+        RecyclerView recyclerView2 = findViewById(R.id.recycler_view2);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         layoutManager2.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
 
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recycler_view3);
+        RecyclerView recyclerView3 = findViewById(R.id.recycler_view3);
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(this);
         layoutManager3.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView3.setLayoutManager(layoutManager3);
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        RecyclerView recyclerView4 = (RecyclerView) findViewById(R.id.recycler_view4);
+        RecyclerView recyclerView4 = findViewById(R.id.recycler_view4);
         LinearLayoutManager layoutManager4 = new LinearLayoutManager(this);
         layoutManager4.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView4.setLayoutManager(layoutManager4);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // qingrenjie
-        RecyclerView recyclerView5 = (RecyclerView) findViewById(R.id.recycler_view5);
+        RecyclerView recyclerView5 = findViewById(R.id.recycler_view5);
         LinearLayoutManager layoutManager5 = new LinearLayoutManager(this);
         layoutManager5.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView5.setLayoutManager(layoutManager5);
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // muqingjie
-        RecyclerView recyclerView6 = (RecyclerView) findViewById(R.id.recycler_view6);
+        RecyclerView recyclerView6 = findViewById(R.id.recycler_view6);
         LinearLayoutManager layoutManager6 = new LinearLayoutManager(this);
         layoutManager6.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView6.setLayoutManager(layoutManager6);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // fuqinjie
-        RecyclerView recyclerView7 = (RecyclerView) findViewById(R.id.recycler_view7);
+        RecyclerView recyclerView7 = findViewById(R.id.recycler_view7);
         LinearLayoutManager layoutManager7 = new LinearLayoutManager(this);
         layoutManager7.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView7.setLayoutManager(layoutManager7);
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // jiaoshijie
-        RecyclerView recyclerView8 = (RecyclerView) findViewById(R.id.recycler_view8);
+        RecyclerView recyclerView8 = findViewById(R.id.recycler_view8);
         LinearLayoutManager layoutManager8 = new LinearLayoutManager(this);
         layoutManager8.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView8.setLayoutManager(layoutManager8);
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // 春节
-        RecyclerView recyclerView9 = (RecyclerView) findViewById(R.id.recycler_view9);
+        RecyclerView recyclerView9 = findViewById(R.id.recycler_view9);
         LinearLayoutManager layoutManager9 = new LinearLayoutManager(this);
         layoutManager9.setOrientation(LinearLayout.HORIZONTAL); //设置RecyclerView 布局方向----横向
         recyclerView9.setLayoutManager(layoutManager9);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
         });
 
 
-        heartView = (HeartView) findViewById(R.id.heartview);
+        heartView = findViewById(R.id.heartview);
         // These are pixel sizes, not dp. With density 3.0, a width of 1080 px is 360 dp.
         screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected ViewGroup getBannerViewContainer() {
         if(null == bannerContainer){
-            bannerContainer = (LinearLayout) this.findViewById(R.id.banner_view_container);
+            bannerContainer = this.findViewById(R.id.banner_view_container);
         }
         return  bannerContainer;
     }

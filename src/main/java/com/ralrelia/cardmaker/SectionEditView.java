@@ -110,26 +110,26 @@ public class SectionEditView extends BaseActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.colorWindow));
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             //作用于内容区域的第一个子 View
             ViewCompat.setFitsSystemWindows(mChildView, true);
         }
         //获取背景图view和贴图view
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        backImage = (ImageView) findViewById(R.id.edit_backImage);
+        stickerView = findViewById(R.id.sticker_view);
+        backImage = findViewById(R.id.edit_backImage);
         // One shared instance; every popup calls setContentView on it before show().
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
 //        设置弹出框点击外部不可取消
         dialog.setCanceledOnTouchOutside(false);
-        saveButton = (ImageView) findViewById(R.id.iv_main_save);
-        backButton = (ImageView) findViewById(R.id.iv_main_back);
-        guidePicIcon = (ImageView) findViewById(R.id.iv_main_guide_pic);
-        guideTextIcon = (ImageView) findViewById(R.id.iv_main_guide_text);
-        guidePicLayout = (LinearLayout) findViewById(R.id.ll_main_guide_pic);
-        guideTextLayout = (LinearLayout) findViewById(R.id.ll_main_guide_text);
-        guideContainer = (LinearLayout) findViewById(R.id.ll_main_itemGuide);
+        saveButton = findViewById(R.id.iv_main_save);
+        backButton = findViewById(R.id.iv_main_back);
+        guidePicIcon = findViewById(R.id.iv_main_guide_pic);
+        guideTextIcon = findViewById(R.id.iv_main_guide_text);
+        guidePicLayout = findViewById(R.id.ll_main_guide_pic);
+        guideTextLayout = findViewById(R.id.ll_main_guide_text);
+        guideContainer = findViewById(R.id.ll_main_itemGuide);
 
 
         //初始化底部工具栏菜单
@@ -245,8 +245,8 @@ public class SectionEditView extends BaseActivity {
                 });
                 fontPicker.setData(fontNames, typefaces);
 
-                changeFontCancelButton = (ImageView) popupView.findViewById(R.id.iv_main_changeFontStyle_cancle);
-                changeFontConfirmButton = (ImageView) popupView.findViewById(R.id.iv_main_changeFontStyle_confirm);
+                changeFontCancelButton = popupView.findViewById(R.id.iv_main_changeFontStyle_cancle);
+                changeFontConfirmButton = popupView.findViewById(R.id.iv_main_changeFontStyle_confirm);
 
                 if (stickerView.getHandlingSticker() != null) {
                     if (stickerView.getHandlingSticker() instanceof TextSticker) {
@@ -304,11 +304,11 @@ public class SectionEditView extends BaseActivity {
             @Override
             public void onClick(View view) {
                 popupView = LayoutInflater.from(SectionEditView.this).inflate(R.layout.font_align_item, null);
-                LinearLayout alignLeft = (LinearLayout) popupView.findViewById(R.id.iv_align_left);
-                LinearLayout alignRight = (LinearLayout) popupView.findViewById(R.id.iv_align_right);
-                LinearLayout alignCenter = (LinearLayout) popupView.findViewById(R.id.iv_align_center);
-                LinearLayout changeAlignCancle = (LinearLayout) popupView.findViewById(R.id.iv_main_align_cancle);
-                LinearLayout changeAlignConfirm = (LinearLayout) popupView.findViewById(R.id.iv_main_align_confirm);
+                LinearLayout alignLeft = popupView.findViewById(R.id.iv_align_left);
+                LinearLayout alignRight = popupView.findViewById(R.id.iv_align_right);
+                LinearLayout alignCenter = popupView.findViewById(R.id.iv_align_center);
+                LinearLayout changeAlignCancle = popupView.findViewById(R.id.iv_main_align_cancle);
+                LinearLayout changeAlignConfirm = popupView.findViewById(R.id.iv_main_align_confirm);
 
                 // The alignment is captured when the popup opens, so cancel can restore it. Cancel
                 // only restores when a TextSticker was being handled at that moment; otherwise it
@@ -402,9 +402,9 @@ public class SectionEditView extends BaseActivity {
             @Override
             public void onClick(View view) {
                 popupView = LayoutInflater.from(SectionEditView.this).inflate(R.layout.item_textchange, null);
-                final EditText input = (EditText) popupView.findViewById(R.id.et_main_text);
-                ImageView cancel = (ImageView) popupView.findViewById(R.id.tv_textchange_cancle);
-                ImageView confirm = (ImageView) popupView.findViewById(R.id.tv_text_sure);
+                final EditText input = popupView.findViewById(R.id.et_main_text);
+                ImageView cancel = popupView.findViewById(R.id.tv_textchange_cancle);
+                ImageView confirm = popupView.findViewById(R.id.tv_text_sure);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -505,9 +505,9 @@ public class SectionEditView extends BaseActivity {
                 // gives 50 and 30 gives 80; the top value depends on the SeekBar max set in the
                 // layout.
                 popupView = LayoutInflater.from(SectionEditView.this).inflate(R.layout.alpha_seekbar, null);
-                final SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.sb_main_changeAlpha);
-                LinearLayout alphaCancle = (LinearLayout) popupView.findViewById(R.id.ll_seek_cancle);
-                LinearLayout alphaConfirm = (LinearLayout) popupView.findViewById(R.id.ll_seek_sure);
+                final SeekBar seekBar = popupView.findViewById(R.id.sb_main_changeAlpha);
+                LinearLayout alphaCancle = popupView.findViewById(R.id.ll_seek_cancle);
+                LinearLayout alphaConfirm = popupView.findViewById(R.id.ll_seek_sure);
 
                 // The slider is only wired when a TextSticker is handled at open time. Otherwise
                 // dragging does nothing and confirm shows a hint.
@@ -515,7 +515,7 @@ public class SectionEditView extends BaseActivity {
                     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                            ((TextSticker) stickerView.getHandlingSticker()).setTextSize((float) (i + 50));
+                            ((TextSticker) stickerView.getHandlingSticker()).setTextSize(i + 50);
                             stickerView.invalidate();
                         }
 
@@ -796,9 +796,9 @@ public class SectionEditView extends BaseActivity {
         // after show() still comes in time, because taps are handled on the same thread once this
         // click handler finishes. The return value is the swatch container, not popupView.
         popupView = LayoutInflater.from(SectionEditView.this).inflate(R.layout.color_item, null);
-        colorCancelLayout = (LinearLayout) popupView.findViewById(R.id.ll_color_cancle);
-        colorConfirmLayout = (LinearLayout) popupView.findViewById(R.id.ll_color_confirm);
-        LinearLayout alphaConfirm = (LinearLayout) popupView.findViewById(R.id.ll_item_addcolor);
+        colorCancelLayout = popupView.findViewById(R.id.ll_color_cancle);
+        colorConfirmLayout = popupView.findViewById(R.id.ll_color_confirm);
+        LinearLayout alphaConfirm = popupView.findViewById(R.id.ll_item_addcolor);
 
         dialog.setContentView(popupView);
         Window dialogWindow = dialog.getWindow();

@@ -25,7 +25,7 @@ public class materialView extends BaseActivity {
         for (int id : MyApplication.materialIds) {
             materials.add(new CateItem(id));
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.material_list);
+        RecyclerView recyclerView = findViewById(R.id.material_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CateAdapter adapter = new CateAdapter(materials, this);
         recyclerView.setAdapter(adapter);

@@ -61,7 +61,7 @@ public class HomeScreenTest {
 
     private RecyclerView row(int row) {
         int id = activity.getResources().getIdentifier("recycler_view" + (row + 1), "id", activity.getPackageName());
-        return (RecyclerView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private SectionEditView openEditor(Intent intent) {
