@@ -61,7 +61,8 @@ public class SectionEditView extends BaseActivity {
     private LinearLayout guideContainer = null;
     /**
      * Same value as the request code passed in add(). onActivityResult tells the two paths apart
-     * by result code: the first branch needs RESULT_OK (-1), and the material branch needs 1.
+     * by result code: the first branch needs RESULT_OK, and the material branch needs
+     * RESULT_FIRST_USER.
      */
     private static int imageRequestCode = 1;
     private LinearLayout addImageLayout = null;
@@ -606,9 +607,9 @@ public class SectionEditView extends BaseActivity {
 
 
     public void add(View view) {
-        // Request code 1: the material result is matched in onActivityResult by this code together
-        // with result code 1.
-        startActivityForResult(new Intent(this, materialView.class), 1);
+        // The material result is matched in onActivityResult by this code together with
+        // RESULT_FIRST_USER.
+        startActivityForResult(new Intent(this, materialView.class), imageRequestCode);
     }
 
 
@@ -631,8 +632,8 @@ public class SectionEditView extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only entered on RESULT_OK with data. A material pick returning result code 1 skips this
-        // block.
+        // Only entered on RESULT_OK with data. A material pick returning RESULT_FIRST_USER skips
+        // this block.
         if (requestCode == imageRequestCode && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -646,10 +647,10 @@ public class SectionEditView extends BaseActivity {
         }
 
         // selectedIndex is updated whenever extras are present. A sticker is added only for
-        // request code 1 with result code 1.
+        // imageRequestCode with RESULT_FIRST_USER.
         if (data != null && data.getExtras() != null) {
             selectedIndex = data.getExtras().getInt("index");
-            if (requestCode == 1 && resultCode == 1) {
+            if (requestCode == imageRequestCode && resultCode == RESULT_FIRST_USER) {
                 Drawable drawable = getResources().getDrawable(MyApplication.materialIds.get(selectedIndex));
                 addDrawableSticker(drawable, selectedIndex);
             }

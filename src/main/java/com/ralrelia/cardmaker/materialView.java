@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Material list for the editor's "add image". A tap returns result code 1 with the material's
- * position in MyApplication.materialIds as the extra "index".
+ * Material list for the editor's "add image". A tap returns RESULT_FIRST_USER with the
+ * material's position in MyApplication.materialIds as the extra "index".
  */
 public class materialView extends BaseActivity {
     private List<CateItem> materials = new ArrayList<>();
@@ -32,7 +32,7 @@ public class materialView extends BaseActivity {
         adapter.setOnItemClickListener(new CateAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                setResult(1, new Intent().putExtra("index", position));
+                setResult(RESULT_FIRST_USER, new Intent().putExtra("index", position));
                 finish();
             }
         });
