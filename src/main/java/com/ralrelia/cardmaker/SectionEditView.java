@@ -70,7 +70,7 @@ public class SectionEditView extends BaseActivity {
     private LinearLayout fontAlignLayout = null;
     private LinearLayout addFontLayout = null;
     private LinearLayout addColorLayout = null;
-    private LinearLayout fontAlphaLayout = null;
+    private LinearLayout fontSizeLayout = null;
     private View popupView = null;
     private View imageItemView = null;
     private View fontItemView = null;
@@ -141,7 +141,7 @@ public class SectionEditView extends BaseActivity {
         fontStyleLayout = fontItemView.findViewById(R.id.ll_main_font_addStyle);
         fontAlignLayout = fontItemView.findViewById(R.id.ll_main_font_addCenterr);
         addColorLayout = fontItemView.findViewById(R.id.ll_main_font_addColor);
-        fontAlphaLayout = fontItemView.findViewById(R.id.ll_main_font_addAlpha);
+        fontSizeLayout = fontItemView.findViewById(R.id.ll_main_font_addAlpha);
 
         //底部布局
         guideContainer.removeAllViews();
@@ -456,9 +456,9 @@ public class SectionEditView extends BaseActivity {
                     // The returned layout's children are the color swatches. Child i maps to
                     // MyApplication.shapeColorIds.get(i), so that list needs at least as many
                     // entries as there are children.
-                    LinearLayout forListLayout = (LinearLayout) showColorDialog();
+                    LinearLayout swatchLayout = (LinearLayout) showColorDialog();
                     //点击确认
-                    for (int i = 0; i < forListLayout.getChildCount(); i++) {
+                    for (int i = 0; i < swatchLayout.getChildCount(); i++) {
                         if (colorConfirmLayout != null) {
                             colorConfirmLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -484,7 +484,7 @@ public class SectionEditView extends BaseActivity {
                         // Copied to a final local so the anonymous listener captures this pass's
                         // value of i.
                         final int index = i;
-                        forListLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                        swatchLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ((TextSticker) stickerView.getHandlingSticker()).setTextColor(getResources().getColor(MyApplication.shapeColorIds.get(index)));
@@ -498,8 +498,8 @@ public class SectionEditView extends BaseActivity {
 
             }
         });
-        //透明度按钮
-        fontAlphaLayout.setOnClickListener(new View.OnClickListener() {
+        //字号按钮
+        fontSizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The slider changes text size: progress i becomes size i + 50. For example, 0
@@ -507,8 +507,8 @@ public class SectionEditView extends BaseActivity {
                 // layout.
                 popupView = LayoutInflater.from(SectionEditView.this).inflate(R.layout.alpha_seekbar, null);
                 final SeekBar seekBar = popupView.findViewById(R.id.sb_main_changeAlpha);
-                LinearLayout alphaCancle = popupView.findViewById(R.id.ll_seek_cancle);
-                LinearLayout alphaConfirm = popupView.findViewById(R.id.ll_seek_sure);
+                LinearLayout sizeCancel = popupView.findViewById(R.id.ll_seek_cancle);
+                LinearLayout sizeConfirm = popupView.findViewById(R.id.ll_seek_sure);
 
                 // The slider is only wired when a TextSticker is handled at open time. Otherwise
                 // dragging does nothing and confirm shows a hint.
@@ -531,7 +531,7 @@ public class SectionEditView extends BaseActivity {
                         }
                     });
 
-                    alphaCancle.setOnClickListener(new View.OnClickListener() {
+                    sizeCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ((TextSticker) stickerView.getHandlingSticker()).setTextSize(50);
@@ -539,20 +539,20 @@ public class SectionEditView extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    alphaConfirm.setOnClickListener(new View.OnClickListener() {
+                    sizeConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
                 } else {
-                    alphaCancle.setOnClickListener(new View.OnClickListener() {
+                    sizeCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    alphaConfirm.setOnClickListener(new View.OnClickListener() {
+                    sizeConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Toast.makeText(SectionEditView.this, getResources().getString(R.string.font_transp_hint), Toast.LENGTH_SHORT).show();
@@ -799,7 +799,7 @@ public class SectionEditView extends BaseActivity {
         popupView = LayoutInflater.from(SectionEditView.this).inflate(R.layout.color_item, null);
         colorCancelLayout = popupView.findViewById(R.id.ll_color_cancle);
         colorConfirmLayout = popupView.findViewById(R.id.ll_color_confirm);
-        LinearLayout alphaConfirm = popupView.findViewById(R.id.ll_item_addcolor);
+        LinearLayout swatchLayout = popupView.findViewById(R.id.ll_item_addcolor);
 
         dialog.setContentView(popupView);
         Window dialogWindow = dialog.getWindow();
@@ -809,7 +809,7 @@ public class SectionEditView extends BaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         dialog.show();
-        return alphaConfirm;
+        return swatchLayout;
     }
 
 
