@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -118,7 +119,7 @@ public class HomeScreenTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SectionEditView.class.getName(), intent.getComponent().getClassName());
-        assertEquals(new java.io.File(folder.getRoot(), "7").getPath(), intent.getStringExtra("bitmaps"));
+        assertEquals(new File(folder.getRoot(), "7").getPath(), intent.getStringExtra("bitmaps"));
         assertEquals(1, MyApplication.selectedIndex);
         SectionEditView editor = openEditor(intent);
         Screens.awaitCentre(editor.findViewById(R.id.edit_backImage), Color.rgb(10, 200, 30));

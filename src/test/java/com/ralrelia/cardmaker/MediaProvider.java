@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 
 /** Plays the media provider's part in the tests: each row is a file, named by its id, in a folder. */
 public class MediaProvider extends ContentProvider {
@@ -39,7 +39,7 @@ public class MediaProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
